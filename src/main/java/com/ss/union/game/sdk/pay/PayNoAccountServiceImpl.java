@@ -7,14 +7,14 @@ import com.ss.union.game.sdk.base.utils.log.LogUtils;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.module.core.check.behaviour.BehaviourCheckManager;
 import com.ss.union.game.sdk.behaviour.check.BehaviourCheckError.NoAccountPayErrors;
-import com.ss.union.game.sdk.module.core.config.IdProvider;
-import com.ss.union.game.sdk.module.core.config.SdkSettings;
+import com.ss.union.game.sdk.internal.feature.config.IdProvider;
+import com.ss.union.game.sdk.internal.feature.config.SdkConfig;
 import com.ss.union.game.sdk.pay.callback.IPayNoAccountService;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 import com.ss.union.game.sdk.pay.report.PayEventReporter;
 import com.ss.union.game.sdk.pay.request.OrderRequest;
 import com.ss.union.game.sdk.pay.sign.SignUtils;
-import com.ss.union.game.sdk.v.core.VGameCore;
+import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
                                 @NonNull String notifyUrl, @NonNull String signature, String channelId,
                                 long merchantId, int flag, String args, LGPayCallback callback) {
         LogUtils.log("no account pay start 1");
-        PayEventReporter.setGameInfo(SdkSettings.GameSettings.getGameInfo());
+        PayEventReporter.setGameInfo(SdkConfig.GameSettings.getGameInfo());
         PayEventReporter.PayMode.set(false, true);
         PayEventReporter.reportPayStart(false, amount);
         if (callback == null) {
@@ -61,12 +61,12 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
             return;
         }
         callback = new NoAccountResultCallback(this, amount, callback);
-        if (checkPayParams(cpUserId, orderNo, subject, amount, notifyUrl, SdkSettings.PaySettings.getPayKey(), true, callback)) {
+        if (checkPayParams(cpUserId, orderNo, subject, amount, notifyUrl, SdkConfig.PaySettings.getPayKey(), true, callback)) {
             PayEventReporter.reportPayError(103);
             return;
         }
-        String signatureHandler = SignUtils.generateSign(cpUserId, orderNo, subject, amount + "",
-                notifyUrl, signature, channelId, merchantId, flag, args, "MD5");
+        String signatureHandler = SignUtils.generateSign(cpUserId, orderNo, subject, merchantId + "",
+                notifyUrl, signature, channelId, amount, flag, args, "MD5");
 
         if (TextUtils.isEmpty(signatureHandler)) {
             callback.onPayResult(103, "生成签名信息失败，请检查参数");
@@ -133,7 +133,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
     @Override
     public void tryPayNoAccount(String payParams, LGPayCallback callback) {
         LogUtils.log("no account pay start 2");
-        PayEventReporter.setGameInfo(SdkSettings.GameSettings.getGameInfo());
+        PayEventReporter.setGameInfo(SdkConfig.GameSettings.getGameInfo());
         PayEventReporter.PayMode.set(false, false);
         if (callback == null) {
             LogUtils.log("no account pay callback cannot be null");
@@ -173,7 +173,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
         String paramTips;
         String paramsWarning = null;
 
-        if (!VGameCore.isSdkInitSuccess()) {
+        if (!SdkInitializer.isInitSuccess()) {
             BehaviourCheckManager.getInstance().reportError(NoAccountPayErrors.behaviour("1003001"));
             callback.onPayResult(-204, "SDK还未初始化完成");
             return true;

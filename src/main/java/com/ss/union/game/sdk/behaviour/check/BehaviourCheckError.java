@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import com.ss.union.game.sdk.behaviour.regular.BehaviourRegularConfig;
 import com.ss.union.game.sdk.detection.report.DetectionTracker;
-import com.ss.union.game.sdk.core.base.settings.SdkSettings.GameSettings;
+import com.ss.union.game.sdk.internal.feature.config.SdkConfig.GameSettings;
 import com.ss.union.game.sdk.core.base.utils.UnityUtils;
 
 /**

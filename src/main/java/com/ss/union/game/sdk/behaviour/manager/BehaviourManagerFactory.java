@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.behaviour.manager;
 
-import com.ss.union.game.sdk.core.base.config.SdkConfig.GameSettings;
+import com.ss.union.game.sdk.internal.feature.config.SdkConfig.GameSettings;
 import com.ss.union.game.sdk.core.base.tools.behaviour.manager.api.BehaviourManager;
 
 public class BehaviourManagerFactory {

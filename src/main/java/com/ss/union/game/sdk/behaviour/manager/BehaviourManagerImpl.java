@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.behaviour.manager;
 import android.text.TextUtils;
 
 import com.ss.union.game.sdk.common.util.SpUtils;
-import com.ss.union.game.sdk.core.base.component.ComponentFlags;
+import com.ss.union.game.sdk.internal.feature.runtime.ComponentFlags;
 import com.ss.union.game.sdk.core.base.tools.behaviour.manager.api.BehaviourListener;
 import com.ss.union.game.sdk.core.base.tools.behaviour.manager.api.BehaviourManager;
 import com.ss.union.game.sdk.behaviour.check.BehaviourCheckError;

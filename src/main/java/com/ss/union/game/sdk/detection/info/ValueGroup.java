@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.detection.info;
 
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -41,7 +41,7 @@ public class ValueGroup {
      * differ; a null key never equals anything, not even another group with a null key.
      */
     @Override
-    public boolean equals(@G Object obj) {
+    public boolean equals(@Nullable Object obj) {
         if (this == obj) return true;
         if (!(obj instanceof ValueGroup)) return false;
         if (key == null) return false;

@@ -1,8 +1,8 @@
 package com.ss.union.game.sdk.nick.fragment;
 
 import com.ss.union.game.sdk.base.net.request.api.callback.RequestCallback;
-import com.ss.union.game.sdk.base.utils.ResourceUtils;
-import com.ss.union.game.sdk.base.utils.ToastUtils;
+import com.ss.union.game.sdk.common.utils.ResourceUtils;
+import com.ss.union.game.sdk.common.utils.ToastUtils;
 import com.ss.union.game.sdk.nickname.NickNameLogger;
 
 class NickUpdateCallback implements RequestCallback {

@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.nick.fragment;
 import android.os.Looper;
 
 import com.ss.union.game.sdk.base.net.request.api.callback.RequestCallback;
-import com.ss.union.game.sdk.base.utils.ToastUtils;
+import com.ss.union.game.sdk.common.utils.ToastUtils;
 import com.ss.union.game.sdk.nickname.NickNameLogger;
 
 class RandomNickCallback implements RequestCallback {

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.account.callback.INickNameUpdate;
-import com.ss.union.game.sdk.base.utils.ResourceUtils;
+import com.ss.union.game.sdk.common.utils.ResourceUtils;
 import com.ss.union.game.sdk.base.utils.StringLengthUtils;
-import com.ss.union.game.sdk.base.utils.ToastUtils;
+import com.ss.union.game.sdk.common.utils.ToastUtils;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.FragmentDialog;
 import com.ss.union.game.sdk.module.core.account.AccountManager;

@@ -15,9 +15,9 @@ import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 import com.ss.union.game.sdk.internal.core.behaviour.check.BehaviourChecker;
 import com.ss.union.game.sdk.behaviour.check.BehaviourCheckError;
 import com.ss.union.game.sdk.behaviour.check.BehaviourCheckLog;
-import com.ss.union.game.sdk.internal.core.config.IdProvider;
-import com.ss.union.game.sdk.internal.core.config.SettingsManager;
-import com.ss.union.game.sdk.internal.core.init.InitContextHolder;
+import com.ss.union.game.sdk.internal.feature.config.IdProvider;
+import com.ss.union.game.sdk.internal.feature.config.SdkConfig;
+import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.internal.core.init.tasks.AutoInitTask;
 import com.ss.union.game.sdk.internal.core.init.tasks.EighthInitTask;
 import com.ss.union.game.sdk.internal.core.init.tasks.EleventhInitTask;
@@ -139,7 +139,7 @@ public class SdkInitializer {
         Log.e(SdkLog.TAG, "VGameSDK start init with user call");
         // Set before any check, so isUserInitCalled is true even when this call fails.
         initCalled = true;
-        InitContextHolder.attach(context);
+        ContextProvider.attach(context);
         reportInitStatus();
         // A null context is still passed to attach and reporting before it is rejected.
         if (context == null) {
@@ -243,7 +243,7 @@ public class SdkInitializer {
         }
 
         // An invalid config is reported as an error, but init still proceeds.
-        if (SettingsManager.GameSettings.isConfigInvalid()) {
+        if (SdkConfig.GameSettings.isConfigInvalid()) {
             BehaviourChecker.getInstance().reportError(BehaviourCheckError.InitErrors.param("2001007"));
         }
 

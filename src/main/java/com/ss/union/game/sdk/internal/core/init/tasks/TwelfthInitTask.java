@@ -1,0 +1,6 @@
+package com.ss.union.game.sdk.internal.core.init.tasks;
+
+import com.ss.union.game.sdk.common.utils.task.TaskChain;
+
+public class TwelfthInitTask extends TaskChain.Task {
+}

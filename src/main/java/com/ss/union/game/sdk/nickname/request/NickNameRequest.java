@@ -1,0 +1,51 @@
+package com.ss.union.game.sdk.nickname.request;
+
+import com.ss.union.game.sdk.base.net.request.api.callback.RequestCallback;
+import com.ss.union.game.sdk.common.net.NetApi;
+import com.ss.union.game.sdk.common.net.http.core.request.BaseRequest;
+import com.ss.union.game.sdk.common.net.http.core.request.JsonCallback;
+import com.ss.union.game.sdk.common.net.http.core.request.JsonRequest;
+import com.ss.union.game.sdk.common.net.http.core.response.Response;
+import com.ss.union.game.sdk.module.core.account.AccountManager;
+
+import org.json.JSONObject;
+
+/**
+ * The player's nickname at the SDK's server. Both requests answer the nickname.
+ */
+public class NickNameRequest {
+
+    private static final String RANDOM_URL = NetApi.SERVER + "/client/account/nickname/random";
+    private static final String UPDATE_URL = NetApi.SERVER + "/client/account/nickname/update";
+
+    public static void requestRandomNickName(RequestCallback callback) {
+        send(NetApi.request(RANDOM_URL), callback);
+    }
+
+    public static void updateNickName(String nickName, RequestCallback callback) {
+        JsonRequest request = NetApi.request(UPDATE_URL);
+        request.addParam("nick_name", nickName);
+        send(request, callback);
+    }
+
+    private static void send(JsonRequest request, final RequestCallback callback) {
+        request.addParam("open_id", AccountManager.getUser().open_id);
+        request.execute(new JsonCallback() {
+            @Override
+            public void onSuccess(BaseRequest request, Response result) {
+                JSONObject body = (JSONObject) result.body;
+                JSONObject data = body.optJSONObject("data");
+                if (body.optInt("code", -1) != 0 || data == null) {
+                    callback.onError(body.optInt("code", -1), body.optString("message"));
+                    return;
+                }
+                callback.onSuccess(data.optString("nick_name"));
+            }
+
+            @Override
+            public void onFailure(BaseRequest request, int code, String message) {
+                callback.onError(code, message);
+            }
+        });
+    }
+}

@@ -1,0 +1,54 @@
+package com.ss.union.game.sdk.pay.sign;
+
+import org.json.JSONObject;
+
+import java.security.MessageDigest;
+import java.util.Iterator;
+import java.util.TreeMap;
+
+public class SignUtils {
+
+    /**
+     * The order's parameters as JSON, with "sign": the MD5 of the parameters as key=value pairs
+     * sorted by key and joined by '&', followed by "&key=" and the pay key. "" when it fails.
+     */
+    public static String generateSign(String cpUserId, String orderNo, String subject, String ext,
+                                      String notifyUrl, String payKey, String channel, long amount,
+                                      int deductionFlag, String deductionArg, String signType) {
+        try {
+            JSONObject order = new JSONObject();
+            order.put("cp_user_id", cpUserId);
+            order.put("order_no", orderNo);
+            order.put("subject", subject);
+            order.put("ext", ext == null ? "" : ext);
+            order.put("notify_url", notifyUrl);
+            order.put("channel", channel == null ? "" : channel);
+            order.put("total_amount", amount);
+            order.put("deduction_flag", deductionFlag);
+            order.put("deduction_arg", deductionArg == null ? "" : deductionArg);
+            order.put("sign_type", signType);
+
+            TreeMap<String, String> sorted = new TreeMap<>();
+            Iterator<String> keys = order.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                sorted.put(key, order.getString(key));
+            }
+            StringBuilder content = new StringBuilder();
+            for (String key : sorted.keySet()) {
+                content.append(key).append('=').append(sorted.get(key)).append('&');
+            }
+            content.append("key=").append(payKey);
+
+            byte[] digest = MessageDigest.getInstance("MD5").digest(content.toString().getBytes("UTF-8"));
+            StringBuilder sign = new StringBuilder();
+            for (byte b : digest) {
+                sign.append(String.format("%02x", b));
+            }
+            order.put("sign", sign.toString());
+            return order.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
