@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ss.union.game.sdk.common.net.http.core.response.Response;
+import com.ss.union.game.sdk.common.util.AssetUtils;
 import com.ss.union.game.sdk.common.utils.ExecutorUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -73,13 +73,7 @@ public class JsonRequest extends BaseRequest {
                 throw new HttpException(status, "HTTP " + status);
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream answer = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    answer.write(buffer, 0, read);
-                }
-                return new JSONObject(answer.toString("UTF-8"));
+                return new JSONObject(AssetUtils.readString(in));
             }
         } catch (HttpException e) {
             throw e;
