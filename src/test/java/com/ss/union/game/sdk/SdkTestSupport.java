@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.ss.union.game.sdk.behaviour.check.BehaviourCheckLog;
 import com.ss.union.game.sdk.behaviour.manager.BehaviourManagerFactory;
 import com.ss.union.game.sdk.common.net.NetApi;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitProvider;
@@ -101,6 +102,18 @@ public final class SdkTestSupport {
             }
         }
         return events;
+    }
+
+    /**
+     * Whether the behaviour-check log holds a report of that code.
+     */
+    public static boolean hasLog(String code) {
+        for (BehaviourCheckLog log : BehaviourManagerFactory.getManager().getAllItems()) {
+            if (log.error != null && code.equals(log.error.code)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void putIfSet(Bundle bundle, String key, String value) {

@@ -1,5 +1,6 @@
 package com.ss.union.game.sdk.core.base.init.provider;
 
+import static com.ss.union.game.sdk.SdkTestSupport.hasLog;
 import static com.ss.union.game.sdk.SdkTestSupport.startGame;
 import static com.ss.union.game.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -40,15 +41,6 @@ public class SdkInitializerTest {
         public void onInitFailed(int code, String message) {
             calls.add("failed " + code);
         }
-    }
-
-    private static boolean hasLog(String code) {
-        for (BehaviourCheckLog log : BehaviourManagerFactory.getManager().getAllItems()) {
-            if (log.error != null && code.equals(log.error.code)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
