@@ -30,8 +30,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * creates no-account orders and keeps the players' nicknames, answering each request from what it
  * carries. Answers are {"code": 0, "message": ..., "data": ...}, or an error code and message.
  * <p>
- * On its own: mvn -q exec:java -Dexec.mainClass=com.ss.union.game.sdk.stub.StubServer
- * -Dexec.classpathScope=compile [-Dexec.args="PORT RULES_FILE"]; the SDK then needs
+ * On its own: mvn -q compile exec:java -Dexec.mainClass=com.ss.union.game.sdk.stub.StubServer
+ * -Dexec.classpathScope=compile [-Dexec.arguments=PORT,RULES_FILE]; the SDK then needs
  * -Dlg.sdk.server=http://127.0.0.1:PORT.
  */
 public class StubServer {
