@@ -6,26 +6,28 @@ package com.ss.union.game.sdk.base.utils;
 public class StringLengthUtils {
 
     public static int getCharLength(String s) {
-        return getLength(s, s.length());
+        int length = 0;
+        for (int i = 0; i < s.length(); i++) {
+            length += getCharLength(s.charAt(i));
+        }
+        return length;
     }
 
     /**
      * The end index of the longest prefix of s whose length is within max.
      */
     public static int getCutIndex(String s, int max) {
-        int index = 0;
-        while (index < s.length() && getLength(s, index + 1) <= max) {
-            index++;
+        int length = 0;
+        for (int i = 0; i < s.length(); i++) {
+            length += getCharLength(s.charAt(i));
+            if (length > max) {
+                return i;
+            }
         }
-        return index;
+        return s.length();
     }
 
-    private static int getLength(String s, int end) {
-        int length = 0;
-        for (int i = 0; i < end; i++) {
-            char c = s.charAt(i);
-            length += (c >= '\u4e00' && c <= '\u9fa5') ? 2 : 1;
-        }
-        return length;
+    private static int getCharLength(char c) {
+        return (c >= '\u4e00' && c <= '\u9fa5') ? 2 : 1;
     }
 }

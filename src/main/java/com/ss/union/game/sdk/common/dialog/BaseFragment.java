@@ -53,14 +53,12 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!initArgument(getArguments())) {
-            back();
-            return;
+        if (initArgument(getArguments())) {
+            initView();
+            initData();
+            initListener();
+            loadData();
         }
-        initView();
-        initData();
-        initListener();
-        loadData();
     }
 
     protected View findViewById(String name) {

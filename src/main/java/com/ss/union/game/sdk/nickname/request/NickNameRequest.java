@@ -33,12 +33,7 @@ public class NickNameRequest {
         request.execute(new JsonCallback() {
             @Override
             public void onSuccess(BaseRequest request, Response result) {
-                JSONObject body = (JSONObject) result.body;
-                JSONObject data = body.optJSONObject("data");
-                if (body.optInt("code", -1) != 0 || data == null) {
-                    callback.onError(body.optInt("code", -1), body.optString("message"));
-                    return;
-                }
+                JSONObject data = ((JSONObject) result.body).optJSONObject("data");
                 callback.onSuccess(data.optString("nick_name"));
             }
 

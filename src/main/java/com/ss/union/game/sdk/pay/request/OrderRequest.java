@@ -25,12 +25,7 @@ public class OrderRequest {
         request.execute(new JsonCallback() {
             @Override
             public void onSuccess(BaseRequest request, Response result) {
-                JSONObject body = (JSONObject) result.body;
-                JSONObject data = body.optJSONObject("data");
-                if (body.optInt("code", -1) != 0 || data == null) {
-                    callback.onFailure(body.optInt("code", -1), body.optString("message"));
-                    return;
-                }
+                JSONObject data = ((JSONObject) result.body).optJSONObject("data");
                 callback.onSuccess(new OrderInfo(data.optString("order_id"), data.optString("trade_no"),
                         data.optString("pay_info")));
             }

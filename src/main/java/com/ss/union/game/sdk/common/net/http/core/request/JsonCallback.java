@@ -4,7 +4,8 @@ import com.ss.union.game.sdk.common.net.http.core.response.Response;
 
 /**
  * Told on the main thread how a request ended: onSuccess with the JSON body the server answered,
- * or onFailure with the HTTP status (-1 when no answer came) and a message.
+ * or onFailure with the server's error code, the HTTP status, or -1 when no answer came, and a
+ * message.
  */
 public class JsonCallback {
 

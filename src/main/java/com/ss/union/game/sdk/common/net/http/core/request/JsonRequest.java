@@ -17,7 +17,8 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * POSTs its params form-encoded off the main thread and hands the JSON answer back on it.
+ * POSTs its params form-encoded off the main thread and hands the JSON answer back on it. An
+ * answer whose "code" is not 0 is the server's error: its code and "message" go to onFailure.
  */
 public class JsonRequest extends BaseRequest {
 
@@ -72,9 +73,15 @@ public class JsonRequest extends BaseRequest {
             if (status != HttpURLConnection.HTTP_OK) {
                 throw new HttpException(status, "HTTP " + status);
             }
+            JSONObject body;
             try (InputStream in = connection.getInputStream()) {
-                return new JSONObject(AssetUtils.readString(in));
+                body = new JSONObject(AssetUtils.readString(in));
             }
+            int code = body.optInt("code", 0);
+            if (code != 0) {
+                throw new HttpException(code, body.optString("message"));
+            }
+            return body;
         } catch (HttpException e) {
             throw e;
         } catch (Exception e) {
