@@ -11,7 +11,8 @@ import com.ss.union.game.sdk.module.core.account.AccountManager;
 import org.json.JSONObject;
 
 /**
- * The player's nickname at the SDK's server. Both requests answer the nickname.
+ * The player's nickname at the SDK's server. Both requests answer the nickname; a saved one
+ * becomes the signed-in player's nickname.
  */
 public class NickNameRequest {
 
@@ -19,22 +20,26 @@ public class NickNameRequest {
     private static final String UPDATE_URL = NetApi.SERVER + "/client/account/nickname/update";
 
     public static void requestRandomNickName(RequestCallback callback) {
-        send(NetApi.request(RANDOM_URL), callback);
+        send(NetApi.request(RANDOM_URL), false, callback);
     }
 
     public static void updateNickName(String nickName, RequestCallback callback) {
         JsonRequest request = NetApi.request(UPDATE_URL);
         request.addParam("nick_name", nickName);
-        send(request, callback);
+        send(request, true, callback);
     }
 
-    private static void send(JsonRequest request, final RequestCallback callback) {
+    private static void send(JsonRequest request, final boolean update, final RequestCallback callback) {
         request.addParam("open_id", AccountManager.getUser().open_id);
         request.execute(new JsonCallback() {
             @Override
             public void onSuccess(BaseRequest request, Response result) {
                 JSONObject data = ((JSONObject) result.body).optJSONObject("data");
-                callback.onSuccess(data.optString("nick_name"));
+                String nickName = data.optString("nick_name");
+                if (update) {
+                    AccountManager.setNickName(nickName);
+                }
+                callback.onSuccess(nickName);
             }
 
             @Override

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,7 @@ public class UpdateNickNameFragmentTest {
 
     @Test
     public void aPlayerTakesARandomNicknameAndSavesIt() throws Exception {
+        ReflectionHelpers.setStaticField(AccountManager.class, "user", null);
         show(4, false);
         final EditText input = view("lg_input_nick_et");
         final String current = AccountManager.getUser().nick_name;
@@ -105,6 +107,14 @@ public class UpdateNickNameFragmentTest {
         assertEquals(List.of("success " + random), calls);
         assertEquals(string("lg_update_success"), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+
+        UpdateNickNameFragment.showWithUpdateCallback(4, update);
+        ShadowLooper.idleMainLooper();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(random, this.<EditText>view("lg_input_nick_et").getText().toString());
+        ReflectionHelpers.setStaticField(AccountManager.class, "user", null); // the game restarts
+        show(4, false);
+        assertEquals(random, this.<EditText>view("lg_input_nick_et").getText().toString());
     }
 
     @Test
@@ -142,6 +152,7 @@ public class UpdateNickNameFragmentTest {
         waitFor(() -> !calls.isEmpty());
         assertEquals(List.of("fail 40006 昵称已被占用"), calls);
         assertEquals("昵称已被占用", ShadowToast.getTextOfLatestToast());
+        assertFalse("taken1".equals(AccountManager.getUser().nick_name));
         assertTrue(dialog.isShowing());
     }
 

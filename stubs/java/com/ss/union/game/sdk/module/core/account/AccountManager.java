@@ -9,7 +9,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for the SDK's account service; sign-in is not rebuilt here. The player is signed in as
- * a visitor on first use, with ids made then and kept in the game's storage.
+ * a visitor on first use, with ids made then and kept in the game's storage, as is the nickname
+ * that the server last saved.
  */
 public class AccountManager {
 
@@ -40,6 +41,11 @@ public class AccountManager {
             user.visitor = true;
         }
         return user;
+    }
+
+    public static synchronized void setNickName(String nickName) {
+        getUser().nick_name = nickName;
+        SpUtils.get(SP_NAME).put("nick_name", nickName);
     }
 
     public static class User {
