@@ -3,9 +3,6 @@ package com.ss.union.game.sdk.common.util;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
-
-import java.security.MessageDigest;
 
 /**
  * Facts of the game's own package, as text. A fact that cannot be read is "".
@@ -30,13 +27,7 @@ public class AppBuildInfo {
             return "";
         }
         try {
-            Signature signature = info.signatures[0];
-            byte[] digest = MessageDigest.getInstance("MD5").digest(signature.toByteArray());
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return Md5Utils.md5(info.signatures[0].toByteArray());
         } catch (Exception e) {
             return "";
         }

@@ -1,8 +1,9 @@
 package com.ss.union.game.sdk.pay.sign;
 
+import com.ss.union.game.sdk.common.util.Md5Utils;
+
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.util.Iterator;
 import java.util.TreeMap;
 
@@ -40,12 +41,7 @@ public class SignUtils {
             }
             content.append("key=").append(payKey);
 
-            byte[] digest = MessageDigest.getInstance("MD5").digest(content.toString().getBytes("UTF-8"));
-            StringBuilder sign = new StringBuilder();
-            for (byte b : digest) {
-                sign.append(String.format("%02x", b));
-            }
-            order.put("sign", sign.toString());
+            order.put("sign", Md5Utils.md5(content.toString().getBytes("UTF-8")));
             return order.toString();
         } catch (Exception e) {
             return "";
