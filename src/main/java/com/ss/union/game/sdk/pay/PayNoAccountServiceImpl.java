@@ -157,6 +157,10 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
             PayEventReporter.reportPayStart(false, object.optLong("total_amount"));
         } catch (final JSONException e) {
             e.printStackTrace();
+            callback.onPayResult(103, "生成签名信息失败，请检查参数");
+            PayEventReporter.reportPayError(103);
+            BehaviourCheckManager.getInstance().reportError(NoAccountPayErrors.param("2003008"));
+            return;
         }
 
         createOrderAndPay(cp_user_id, payParams, callback);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ss.union.game.sdk.behaviour.check.BehaviourCheckError;
+import com.ss.union.game.sdk.behaviour.check.BehaviourCheckError.AdErrors;
 import com.ss.union.game.sdk.behaviour.check.BehaviourCheckError.InitErrors;
 import com.ss.union.game.sdk.behaviour.check.BehaviourCheckError.NoAccountPayErrors;
 import com.ss.union.game.sdk.behaviour.check.BehaviourCheckLog;
@@ -131,6 +132,7 @@ public class BehaviourCheckTest {
         JSONObject notFound = events("v_sdk_detectiontool").get(0);
         assertEquals("2999999", notFound.getString("detection_err_code"));
         assertEquals("param", notFound.getString("detection_err_type"));
+        assertEquals("接口调用失败", AdErrors.api("3002001").detail);
     }
 
     @Test

@@ -287,7 +287,7 @@ public class BehaviourCheckError {
         }
 
         public static BehaviourCheckError api(String code) {
-            return BehaviourCheckError.create(BehaviourCheckType.BEHAVIOR, BehaviourCheckModule.AD, code, EMPTY);
+            return BehaviourCheckError.create(BehaviourCheckType.API, BehaviourCheckModule.AD, code, EMPTY);
         }
 
         public static BehaviourCheckError param(String code, String detail, String solution, String doc) {

@@ -25,6 +25,8 @@ public class NoNetWorkCard extends CardView {
 
     public NoNetWorkCard(@NonNull Context context) {
         this(context, null);
+        // Built in code, the card gets no onFinishInflate, so its view is set up here.
+        initView();
     }
 
     private void toastNetworkError() {
@@ -32,8 +34,7 @@ public class NoNetWorkCard extends CardView {
     }
 
     /**
-     * Assigned only in initView. listenRetryClick needs it set first, or the call throws a
-     * NullPointerException.
+     * Assigned in initView, after inflation from XML or in the context-only constructor.
      */
     private View mBtnRetry;
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NoNetWorkCardTest {
 
     @Test
-    public void aCardFromALayoutTakesOneRetryPerTapAndToastsOnLaterShows() throws Exception {
+    public void cardsFromALayoutOrBuiltInCodeTakeOneRetryPerTapAndToastOnLaterShows() throws Exception {
         Application app = startGame();
         ViewGroup root = (ViewGroup) LayoutInflater.from(app)
                 .inflate(ResourceUtils.getLayoutId("lg_test_no_network_card"), null);
@@ -35,6 +35,10 @@ public class NoNetWorkCardTest {
         retry.performClick();
         retry.performClick();
         assertEquals(1, retries[0]);
+        NoNetWorkCard inCode = new NoNetWorkCard(app);
+        inCode.listenRetryClick(v -> retries[0]++);
+        inCode.findViewById(ResourceUtils.getViewId("lg_tv_retry")).performClick();
+        assertEquals(2, retries[0]);
 
         card.setVisibility(View.VISIBLE);
         card.setVisibility(View.GONE);

@@ -156,8 +156,7 @@ public class SdkInitializer {
             return;
         }
 
-        // Off the main thread, a second call is posted to the main looper, and this call keeps
-        // running the checks below.
+        // Off the main thread, the call is posted to the main looper and runs there.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -165,6 +164,7 @@ public class SdkInitializer {
                     init(context, initCallback);
                 }
             });
+            return;
         }
 
         // Checks run in a fixed order with codes -3 already done, -2 in progress, -1 no network,

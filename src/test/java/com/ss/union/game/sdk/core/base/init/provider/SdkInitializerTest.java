@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.ss.union.game.sdk.behaviour.check.BehaviourCheckLog;
 import com.ss.union.game.sdk.behaviour.manager.BehaviourManagerFactory;
@@ -61,6 +62,19 @@ public class SdkInitializerTest {
         assertTrue(SdkInitializer.isInitSuccess());
         assertTrue(SdkInitializer.isUserInitCalled());
         assertFalse(hasLog("1001004"));
+    }
+
+    @Test
+    public void initFromAWorkerThreadRunsOnceOnTheMainThread() throws Exception {
+        Application app = startGame();
+        RecordingCallback callback = new RecordingCallback();
+        Thread worker = new Thread(() -> SdkInitializer.init(app, callback));
+        worker.start();
+        worker.join();
+        waitFor(() -> SdkInitializer.isInitSuccess());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, callback.calls.size());
+        assertTrue(callback.calls.get(0).startsWith("success"));
     }
 
     private static List<String> initWith(String appId, String appName, String channel) throws Exception {
