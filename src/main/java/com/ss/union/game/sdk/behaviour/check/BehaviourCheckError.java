@@ -113,8 +113,8 @@ public class BehaviourCheckError {
         }
         boolean usedDefault = false;
         String error = EMPTY;
-        String doc1 = EMPTY;
-        String guide1 = EMPTY;
+        String pickedDoc = EMPTY;
+        String pickedGuide = EMPTY;
         // 优先有default，default也很重要
         if (TextUtils.isEmpty(detail) || TextUtils.isEmpty(guide)) {
             // 缺失error或guide时需要查表
@@ -122,43 +122,43 @@ public class BehaviourCheckError {
             if (rule != null) {
                 // 有匹配的错误
                 error = pickError(rule, detail);
-                guide1 = pickGuide(rule, guide);
-                doc1 = pickDoc(rule, doc);
+                pickedGuide = pickGuide(rule, guide);
+                pickedDoc = pickDoc(rule, doc);
             } else {
                 // 尝试重新查表，增加detail信息。尽量避免匹配到default error
-                JSONObject delRule = BehaviourRegularConfig.findRule(type.name, module.prefix, code + "_" + detail);
-                if (null == delRule) {
+                JSONObject detailRule = BehaviourRegularConfig.findRule(type.name, module.prefix, code + "_" + detail);
+                if (null == detailRule) {
                     // 使用default配置，默认配置为本module本type下的通用err配置
-                    JSONObject rule2 = BehaviourRegularConfig.findRule(type.name, module.prefix, KEY_DEFAULT);
-                    if (rule2 != null) {
-                        error = pickError(rule2, detail);
-                        guide1 = pickGuide(rule2, guide);
-                        doc1 = pickDoc(rule2, doc);
+                    JSONObject defaultRule = BehaviourRegularConfig.findRule(type.name, module.prefix, KEY_DEFAULT);
+                    if (defaultRule != null) {
+                        error = pickError(defaultRule, detail);
+                        pickedGuide = pickGuide(defaultRule, guide);
+                        pickedDoc = pickDoc(defaultRule, doc);
                     }
                     // 没有default配置不报错
                     usedDefault = true;
                 } else {
-                    error = pickError(delRule, detail);
-                    guide1 = pickGuide(delRule, guide);
-                    doc1 = pickDoc(delRule, doc);
+                    error = pickError(detailRule, detail);
+                    pickedGuide = pickGuide(detailRule, guide);
+                    pickedDoc = pickDoc(detailRule, doc);
                 }
             }
         } else {
             // error和guide都已给出时直接使用
             error = detail;
-            guide1 = guide;
-            doc1 = doc;
+            pickedGuide = guide;
+            pickedDoc = doc;
         }
         if (TextUtils.isEmpty(error)) {
             error = EMPTY;
         }
-        if (TextUtils.isEmpty(guide1)) {
-            guide1 = "请将错误信息提供给我们";
+        if (TextUtils.isEmpty(pickedGuide)) {
+            pickedGuide = "请将错误信息提供给我们";
         }
         if (usedDefault) {
             DetectionTracker.reportErrorNotFound(type.name, module.prefix, code, detail);
         }
-        BehaviourCheckError err = new BehaviourCheckError(type, module, code, error, guide1, doc1, usedDefault);
+        BehaviourCheckError err = new BehaviourCheckError(type, module, code, error, pickedGuide, pickedDoc, usedDefault);
 
         cache.put(cacheKey, err);
         return err;
@@ -264,22 +264,22 @@ public class BehaviourCheckError {
         public static BehaviourCheckError api(String code, String detail, String solution, String doc) {
             String codeDetail = code + "_" + detail;
             // 已知的广告错误清空code和solution
-            if ("402_close and no reward".equals(code + "_" + detail)
-                    || "402_no watch ad".equals(code + "_" + detail)) {
+            if ("402_close and no reward".equals(codeDetail)
+                    || "402_no watch ad".equals(codeDetail)) {
                 code = EMPTY;
                 solution = EMPTY;
-            } else if ((code + "_" + detail).contains("20005")
-                    || (code + "_" + detail).contains("20001")
-                    || (code + "_" + detail).contains("暂无广告可用")) {
+            } else if (codeDetail.contains("20005")
+                    || codeDetail.contains("20001")
+                    || codeDetail.contains("暂无广告可用")) {
                 solution = EMPTY;
                 code = EMPTY;
-            } else if ("403_AdType is invalid".equals(code + "_" + detail)) {
+            } else if ("403_AdType is invalid".equals(codeDetail)) {
                 solution = EMPTY;
                 code = EMPTY;
-            } else if ("".equals(code + "_" + detail)) {
+            } else if ("".equals(codeDetail)) {
                 solution = EMPTY;
                 code = EMPTY;
-            } else if ("-4_资源加载中，请稍后重试".equals(code + "_" + detail)) {
+            } else if ("-4_资源加载中，请稍后重试".equals(codeDetail)) {
                 solution = EMPTY;
                 code = EMPTY;
             }

@@ -181,8 +181,8 @@ class BehaviourManagerImpl implements BehaviourManager {
     }
 
     @Override
-    public void addMessageNotice(BehaviourCheckModule module, String msgKey) {
-        BehaviourCheckLog item = BehaviourCheckLog.guide(module, msgKey);
+    public void addMessageNotice(BehaviourCheckModule module, String msg) {
+        BehaviourCheckLog item = BehaviourCheckLog.guide(module, msg);
         addItem(item);
     }
 

@@ -55,7 +55,7 @@ class NoopBehaviourManager implements BehaviourManager {
     public void removeItem(String msgKey) {}
 
     @Override
-    public void addMessageNotice(BehaviourCheckModule module, final String msgKey) {}
+    public void addMessageNotice(BehaviourCheckModule module, final String msg) {}
 
     @Override
     public void addMessage(BehaviourCheckModule module, final String msg) {}

@@ -97,25 +97,25 @@ public class BehaviourRegularConfig {
     }
 
     /**
-     * Rules nest as module, then key, then error code. A complete remote match wins; otherwise the
+     * Rules nest as type, then module, then error code. A complete remote match wins; otherwise the
      * bundled rules are searched. Returns null when neither has the full path.
      */
-    public static JSONObject findRule(String module, String key, String errorCode) {
-        JSONObject l1;
-        JSONObject l2;
-        JSONObject l3;
+    public static JSONObject findRule(String type, String module, String code) {
+        JSONObject typeRules;
+        JSONObject moduleRules;
+        JSONObject rule;
 
         // Copied to a local so a concurrent saveRemoteConfig swap cannot change the object
         // mid-lookup.
         JSONObject remote = remoteConfig;
         if (remote != null) {
-            l1 = remote.optJSONObject(module);
-            if (l1 != null) {
-                l2 = l1.optJSONObject(key);
-                if (l2 != null) {
-                    l3 = l2.optJSONObject(errorCode);
-                    if (l3 != null) {
-                        return l3;
+            typeRules = remote.optJSONObject(type);
+            if (typeRules != null) {
+                moduleRules = typeRules.optJSONObject(module);
+                if (moduleRules != null) {
+                    rule = moduleRules.optJSONObject(code);
+                    if (rule != null) {
+                        return rule;
                     }
                 }
             }
@@ -123,13 +123,13 @@ public class BehaviourRegularConfig {
 
         JSONObject local = localConfig;
         if (local != null) {
-            l1 = local.optJSONObject(module);
-            if (l1 != null) {
-                l2 = l1.optJSONObject(key);
-                if (l2 != null) {
-                    l3 = l2.optJSONObject(errorCode);
-                    if (l3 != null) {
-                        return l3;
+            typeRules = local.optJSONObject(type);
+            if (typeRules != null) {
+                moduleRules = typeRules.optJSONObject(module);
+                if (moduleRules != null) {
+                    rule = moduleRules.optJSONObject(code);
+                    if (rule != null) {
+                        return rule;
                     }
                 }
             }

@@ -123,12 +123,12 @@ public class SdkInitializer {
                 "1001004"));
     }
 
-    private static void reportInitStatus() {
+    private static void removeAutoInitError() {
         BehaviourCheckLog log = BehaviourCheckLog.error(BehaviourCheckError.InitErrors.behaviour(
                 "1001004"));
 
         if (log != null) {
-            BehaviourChecker.getInstance().reportError(log.key);
+            BehaviourChecker.getInstance().removeLog(log.key);
         }
     }
 
@@ -140,7 +140,7 @@ public class SdkInitializer {
         // Set before any check, so isUserInitCalled is true even when this call fails.
         initCalled = true;
         ContextProvider.attach(context);
-        reportInitStatus();
+        removeAutoInitError();
         // A null context is still passed to attach and reporting before it is rejected.
         if (context == null) {
             Log.e("V_GAME", "init fail context = null");

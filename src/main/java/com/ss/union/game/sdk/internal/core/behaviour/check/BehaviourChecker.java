@@ -25,7 +25,7 @@ public class BehaviourChecker {
     /**
      * Takes the log with this key out again.
      */
-    public void reportError(String logKey) {
+    public void removeLog(String logKey) {
         BehaviourManagerFactory.getManager().removeItem(logKey);
     }
 }

@@ -24,7 +24,7 @@ public interface BehaviourManager {
 
     void removeItem(String msgKey);
 
-    void addMessageNotice(BehaviourCheckModule module, String msgKey);
+    void addMessageNotice(BehaviourCheckModule module, String msg);
 
     void addMessage(BehaviourCheckModule module, String msg);
 
