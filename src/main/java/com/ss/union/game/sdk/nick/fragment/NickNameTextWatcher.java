@@ -27,9 +27,9 @@ class NickNameTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String newStr = editable.toString();
-        if (StringLengthUtils.getCharLength(newStr) > 14) {
+        if (StringLengthUtils.getCharLength(newStr) > UpdateNickNameFragment.MAX_NICK_LENGTH) {
             // cut the input down to the longest prefix within the limit
-            int index = StringLengthUtils.getCutIndex(newStr, 14);
+            int index = StringLengthUtils.getCutIndex(newStr, UpdateNickNameFragment.MAX_NICK_LENGTH);
             CharSequence cutStr = newStr.subSequence(0, index);
             fragment.nickNameInput.setText(cutStr);
             Selection.setSelection(fragment.nickNameInput.getText(), index);

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 public class UpdateNickNameFragment extends BaseFragment {
 
     public static final String KEY_FROM = "key_from";
-    private static final int MAX_NICK_LENGTH = 14;
+    static final int MAX_NICK_LENGTH = 14;
     INickNameUpdate nickNameUpdate;
     EditText nickNameInput;
     private TextView descriptionView;
@@ -70,7 +70,7 @@ public class UpdateNickNameFragment extends BaseFragment {
 
     final void submitNickName() {
         String nickName = getInputText();
-        if (validateNickName(nickName)) {
+        if (isInvalidNickName(nickName)) {
             return;
         }
         showLoading();
@@ -155,7 +155,7 @@ public class UpdateNickNameFragment extends BaseFragment {
         return nickNameInput.getText().toString();
     }
 
-    private boolean validateNickName(String nick) {
+    private boolean isInvalidNickName(String nick) {
         if (TextUtils.isEmpty(nick)) {
             ToastUtils.getInstance().show(ResourceUtils.getString("lg_nick_warning"));
             return true;
@@ -171,13 +171,13 @@ public class UpdateNickNameFragment extends BaseFragment {
     }
 
     private static UpdateNickNameFragment createFragment(int from, NickNameExitListener exitListener, INickNameUpdate callback) {
-        UpdateNickNameFragment utils = new UpdateNickNameFragment();
+        UpdateNickNameFragment fragment = new UpdateNickNameFragment();
         Bundle args = new Bundle();
         args.putInt(KEY_FROM, from);
-        utils.setArguments(args);
-        utils.setUpdateCallback(callback);
-        utils.setExitListener(exitListener);
-        return utils;
+        fragment.setArguments(args);
+        fragment.setUpdateCallback(callback);
+        fragment.setExitListener(exitListener);
+        return fragment;
     }
 
     public static void showWithExitListener(int from, NickNameExitListener exitListener) {
