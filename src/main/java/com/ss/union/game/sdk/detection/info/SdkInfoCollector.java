@@ -63,8 +63,7 @@ public class SdkInfoCollector {
                             (SdkConfig.LoginSettings.isNoAccountLogin() ? "无账号" : "未设置"));
             addEntry("当前登录类型", loginType);
 
-            boolean gu = SdkConfig.LoginSettings.isGuestLoginAllowed();
-            if (gu) {
+            if (SdkConfig.LoginSettings.isGuestLoginAllowed()) {
                 addEntry("cp是否允许游客登录", "是");
             } else {
                 addEntry("cp是否允许游客登录", "否");

@@ -61,7 +61,7 @@ public class ValueGroup {
      */
     public String firstValue() {
         if (values.size() == 0) return "";
-        return (String) values.iterator().next();
+        return values.iterator().next();
     }
 
     public static JSONArray toJsonArray(List<ValueGroup> valueGroups) {

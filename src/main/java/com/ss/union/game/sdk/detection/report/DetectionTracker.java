@@ -36,21 +36,21 @@ public class DetectionTracker {
      * The three strings are stored under the same detection_err_* keys that reportGuideUrlClick
      * uses.
      */
-    public static void reportErrorDetail(String type, String problem, String result) {
+    public static void reportErrorDetail(String type, String business, String code) {
         Map<String, String> map = new HashMap<>();
         map.put("detection_err_detail_show", ContextProvider.getContext().getPackageName());
         map.put("detection_err_type", type);
-        map.put("detection_err_business", problem);
-        map.put("detection_err_code", result);
+        map.put("detection_err_business", business);
+        map.put("detection_err_code", code);
         EventTracker.track(eventName, map);
     }
 
-    public static void reportGuideUrlClick(String type, String problem, String result) {
+    public static void reportGuideUrlClick(String type, String business, String code) {
         Map<String, String> map = new HashMap<>();
         map.put("detection_guide_url_click", ContextProvider.getContext().getPackageName());
         map.put("detection_err_type", type);
-        map.put("detection_err_business", problem);
-        map.put("detection_err_code", result);
+        map.put("detection_err_business", business);
+        map.put("detection_err_code", code);
         EventTracker.track(eventName, map);
     }
 
