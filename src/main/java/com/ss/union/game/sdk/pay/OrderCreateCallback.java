@@ -13,12 +13,12 @@ class OrderCreateCallback implements CreateOrderCallback {
 
     final PayNoAccountServiceImpl service;
     final LGPayCallback callback;
-    final String payParams;
+    final String cpUserId;
 
-    OrderCreateCallback(PayNoAccountServiceImpl service, LGPayCallback callback, String payParams) {
+    OrderCreateCallback(PayNoAccountServiceImpl service, LGPayCallback callback, String cpUserId) {
         this.service = service;
         this.callback = callback;
-        this.payParams = payParams;
+        this.cpUserId = cpUserId;
     }
 
     @Override
@@ -32,6 +32,6 @@ class OrderCreateCallback implements CreateOrderCallback {
     public void onSuccess(OrderInfo order) {
         PayEventReporter.reportOrderCreated(order.orderId);
         LogUtils.log("pay createOrder success " + order.tradeNo);
-        NoAccountPayFragment.show(order.tradeNo, order.orderId, order.payInfo, payParams, new PayReportCallback(this));
+        NoAccountPayFragment.show(order.tradeNo, order.orderId, order.payInfo, cpUserId, new PayReportCallback(this));
     }
 }

@@ -49,7 +49,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
     @Override
     public void tryPayNoAccount(@NonNull String cpUserId,
                                 @NonNull String orderNo, @NonNull String subject, long amount,
-                                @NonNull String notifyUrl, @NonNull String signature, String channelId,
+                                @NonNull String notifyUrl, @NonNull String payKey, String channelId,
                                 long merchantId, int flag, String args, LGPayCallback callback) {
         LogUtils.log("no account pay start 1");
         PayEventReporter.setGameInfo(SdkConfig.GameSettings.getGameInfo());
@@ -65,17 +65,17 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
             PayEventReporter.reportPayError(103);
             return;
         }
-        String signatureHandler = SignUtils.generateSign(cpUserId, orderNo, subject, merchantId + "",
-                notifyUrl, signature, channelId, amount, flag, args, "MD5");
+        String signedOrder = SignUtils.generateSign(cpUserId, orderNo, subject, merchantId + "",
+                notifyUrl, payKey, channelId, amount, flag, args, "MD5");
 
-        if (TextUtils.isEmpty(signatureHandler)) {
+        if (TextUtils.isEmpty(signedOrder)) {
             callback.onPayResult(103, "生成签名信息失败，请检查参数");
             PayEventReporter.reportPayError(103);
             BehaviourCheckManager.getInstance().reportError(NoAccountPayErrors.param("2003008"));
             return;
         }
 
-        createOrderAndPay(cpUserId, signatureHandler, callback);
+        createOrderAndPay(cpUserId, signedOrder, callback);
     }
 
 
@@ -173,7 +173,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
         OrderRequest.createOrder(appId, deviceId, payParams, new OrderCreateCallback(this, callback, cpUserId));
     }
 
-    private boolean checkPayParams(String cpUserId, String orderNo, String subject, long totalAmount, String notifyUrl, String signature, boolean noSigStr, LGPayCallback callback) {
+    private boolean checkPayParams(String cpUserId, String orderNo, String subject, long totalAmount, String notifyUrl, String payKey, boolean checkPayKey, LGPayCallback callback) {
         String paramTips;
         String paramsWarning = null;
 
@@ -195,7 +195,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
         } else if (TextUtils.isEmpty(notifyUrl)) {
             paramsWarning = "notify_url 不能为空";
             BehaviourCheckManager.getInstance().reportError(NoAccountPayErrors.param("2003005"));
-        } else if (noSigStr && TextUtils.isEmpty(signature)) {
+        } else if (checkPayKey && TextUtils.isEmpty(payKey)) {
             paramsWarning = "pay_key 不能为空";
             BehaviourCheckManager.getInstance().reportError(NoAccountPayErrors.param("2003006"));
         } else if (totalAmount <= 0) {

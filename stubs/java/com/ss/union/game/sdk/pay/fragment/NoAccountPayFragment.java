@@ -19,7 +19,7 @@ public class NoAccountPayFragment {
         paid = answerPaid;
     }
 
-    public static void show(String tradeNo, String orderId, String payInfo, String payParams,
+    public static void show(String tradeNo, String orderId, String payInfo, String cpUserId,
                             final LGPayCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -13,7 +13,7 @@ public interface IPayNoAccountService {
                                  int deduction_flag, String deduction_arg, String sign_encry_mode);
 
     void tryPayNoAccount(String cpUserId, String orderNo, String subject, long amount,
-                         String notifyUrl, String signature, String channelId, long merchantId,
+                         String notifyUrl, String payKey, String channelId, long merchantId,
                          int flag, String args, LGPayCallback callback);
 
     /**
